@@ -880,7 +880,7 @@ public class StartCalculator extends Activity {
 					if(!serverId.equals("")){
 						serverIdL=Integer.parseInt(serverId);
 					}
-					HttpPost httppost = new HttpPost("http://determinant-stats.example/android/detstats.php");
+					HttpPost httppost = new HttpPost(System.getProperty("detstats.url", "http://determinant-stats.example/android/detstats.php"));
 					
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 					nameValuePairs.add(new BasicNameValuePair("size",""+matrixSize));
