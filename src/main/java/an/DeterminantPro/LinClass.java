@@ -129,7 +129,7 @@ public class LinClass {
     // this method will print the matrix in the bash
     public static void zeige (){
 	for (int i = 0 ; i < kmat.length ; i++){
-	    for (int k = 0 ; k < kmat.length + 1 ; k++){
+	    for (int k = 0 ; k < kmat[i].length ; k++){
 		System.out.print(kmat[i][k] + " ");
 	    }
 	    System.out.println("");
