@@ -898,6 +898,8 @@ public class StartCalculator extends Activity {
 				} catch (IOException e) {  
 			
 			
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				
