@@ -534,7 +534,7 @@ public class StartCalculator extends Activity {
 	 * which runs in onCreate.
 	 */
 	public void markRated(){
-		Editor myEditor=getPreferences(0).edit();
+		Editor myEditor=getPreferences(MODE_PRIVATE).edit();
         myEditor.putInt("rated", 1);
         myEditor.apply();
 	}
@@ -546,7 +546,7 @@ public class StartCalculator extends Activity {
 	 */
 	public void incrementStarts(){
 		startCount=(int)getPreferences(MODE_PRIVATE).getInt("starts", 0)+1;
-		Editor myEditor=getPreferences(0).edit();
+		Editor myEditor=getPreferences(MODE_PRIVATE).edit();
         myEditor.putInt("starts", startCount);
         myEditor.apply();
 	}
