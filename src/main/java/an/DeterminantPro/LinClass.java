@@ -36,7 +36,7 @@ public class LinClass {
 	for (int i = 0 ; i < 3 ; i++){
 	    // The sign alternates +, -, + down the first column; pow(-1, i) gives 1, -1, 1 for i = 0,
 	    // 1, 2.
-	    det_sum += Math.pow(-1.0 , (double)i) * mat[i][0] * determinant_22(mat3to2(mat,i,0));
+	    det_sum += Math.pow(-1.0 , i) * mat[i][0] * determinant_22(mat3to2(mat,i,0));
 	}
 	return det_sum; 
     }
@@ -45,7 +45,7 @@ public class LinClass {
     public static double determinant_44 (double[][] mat){
 	double det_sum = 0.0; 
 	for (int i = 0 ; i <  4 ; i++){
-	    det_sum += Math.pow(-1.0 , (double)i) * mat[i][0] * determinant_33(mat4to3(mat,i,0));
+	    det_sum += Math.pow(-1.0 , i) * mat[i][0] * determinant_33(mat4to3(mat,i,0));
 	}
 	return det_sum; 
     }
@@ -54,7 +54,7 @@ public class LinClass {
     public static double determinant_55 (double[][] mat){
 	double det_sum = 0.0; 
 	for (int i = 0 ; i < 5 ; i++){
-	    det_sum += Math.pow(-1.0 , (double)i) * mat[i][0] * determinant_44(mat5to4(mat,i,0));
+	    det_sum += Math.pow(-1.0 , i) * mat[i][0] * determinant_44(mat5to4(mat,i,0));
 	}
 	return det_sum; 
     }

@@ -238,8 +238,8 @@ public class StartCalculator extends Activity {
 		}
 		
 		Matrix aActiveMatrix=new Matrix(aMatrix);
-		((TextView)findViewById(R.id.det)).setText(getResources().getString(R.string.det_name)+": "+((double)Math.round(1000.0*aActiveMatrix.determinant())/1000.0));
-		determinant=((double)Math.round(1000.0*aActiveMatrix.determinant())/1000.0);
+		((TextView)findViewById(R.id.det)).setText(getResources().getString(R.string.det_name)+": "+Math.round(1000.0*aActiveMatrix.determinant())/1000.0);
+		determinant=Math.round(1000.0*aActiveMatrix.determinant())/1000.0;
 		
 		matrixSize=aMatrix.length;
 		new StatsUploadTask().execute();
@@ -545,7 +545,7 @@ public class StartCalculator extends Activity {
 	 * This keeps the two in step after loadPreferences.
 	 */
 	public void incrementStarts(){
-		startCount=(int)getPreferences(MODE_PRIVATE).getInt("starts", 0)+1;
+		startCount=getPreferences(MODE_PRIVATE).getInt("starts", 0)+1;
 		Editor myEditor=getPreferences(MODE_PRIVATE).edit();
         myEditor.putInt("starts", startCount);
         myEditor.apply();
