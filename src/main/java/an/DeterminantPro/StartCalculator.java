@@ -219,9 +219,8 @@ public class StartCalculator extends Activity {
 	 * error dialog. A row with fewer values leaves its remaining entries at 0.
 	 */
 	public void calculateFromText(){
-		String theCurTextField=cell11.getText().toString();
 		matrixLog="";
-		String aMatrixTxt[]=theCurTextField.split("\n");
+		String aMatrixTxt[]=cell11.getText().toString().split("\n");
 		double aMatrix[][]=new double[aMatrixTxt.length][aMatrixTxt.length];
 		
 		for(int z=0;z<aMatrixTxt.length;z++){
@@ -828,16 +827,12 @@ public class StartCalculator extends Activity {
 			aValue="0";
 		}
 		aValue=aValue.replaceAll(",", ".");
-		Double i=0.0;
 		if(aValue.contains("/")){
 			String aValueRaw[]=aValue.split("[/]");
 			// Only the parts before and after the first slash are used.
-			i=Double.parseDouble(aValueRaw[0])/Double.parseDouble(aValueRaw[1]);
-			return i;
+			return Double.parseDouble(aValueRaw[0])/Double.parseDouble(aValueRaw[1]);
 		}
-		i=Double.parseDouble(aValue);
-		
-		return i;
+		return Double.parseDouble(aValue);
 	}
 	/**
 	 * The determinant and the matrix come from the static state of DeterminantSolver, so this must
