@@ -228,9 +228,9 @@ public class StartCalculator extends Activity {
 			
 			// Commas are taken as separators before parseValue sees a value, so a decimal comma
 			// cannot be used here, only a dot.
-			String aRowTxtRich[]=aRowTxt.split(",");
-			for(int zz=0;zz<aRowTxtRich.length;zz++){
-				aMatrix[z][zz]=parseValue(aRowTxtRich[zz]);
+			String aValueTxt[]=aRowTxt.split(",");
+			for(int zz=0;zz<aValueTxt.length;zz++){
+				aMatrix[z][zz]=parseValue(aValueTxt[zz]);
 				matrixLog+=aMatrix[z][zz]+"|";
 			}
 			
@@ -550,16 +550,16 @@ public class StartCalculator extends Activity {
         myEditor.apply();
 	}
 	public void showError(){
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(this);  
-		AlertDialog ad2=builder2.create();
-			ad2.setTitle("Error");
-		    ad2.setMessage("Value is not valid!");
-		    ad2.setButton("OK", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);  
+		AlertDialog aDialog=aBuilder.create();
+			aDialog.setTitle("Error");
+		    aDialog.setMessage("Value is not valid!");
+		    aDialog.setButton("OK", new DialogInterface.OnClickListener() {
 		      public void onClick(DialogInterface dialog, int which) {
 		        return;
 		      } });
-		    ad2.setIcon(R.drawable.icon4);
-		    ad2.show();
+		    aDialog.setIcon(R.drawable.icon4);
+		    aDialog.show();
 	}
 	/**
 	 * The flag blocks a second prompt from this instance. Choosing NO counts a start and closes
@@ -912,9 +912,9 @@ public class StartCalculator extends Activity {
 
 	}
 	public void loadPreferences(){
-		SharedPreferences mPe=getPreferences(MODE_PRIVATE);
-    	ratedCount=mPe.getInt("rated", 0);
-    	startCount=mPe.getInt("starts", 0);
+		SharedPreferences myPreferences=getPreferences(MODE_PRIVATE);
+    	ratedCount=myPreferences.getInt("rated", 0);
+    	startCount=myPreferences.getInt("starts", 0);
     	Log.i("Prefs Rated start: ",""+ratedCount);
     	Log.i("Prefs Starts",""+startCount);
 	}
